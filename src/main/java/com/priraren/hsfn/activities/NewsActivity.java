@@ -1,0 +1,113 @@
+package com.priraren.hsfn.activities;
+
+import android.app.Activity;
+import android.app.ListActivity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ListView;
+
+import com.priraren.hsfn.R;
+import com.priraren.hsfn.adapters.NewsArrayAdapter;
+import com.priraren.hsfn.models.News;
+import com.priraren.hsfn.util.FeedUtilities;
+
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class NewsActivity extends ListActivity {
+
+    News[] news;
+    ListView lv;
+    NewsArrayAdapter adapter;
+    Timer timer;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_news);
+
+        news = new News[0];
+
+        timer= new Timer();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        loadFeed();
+                    }
+                });
+            }
+        }, 0 , 10000);
+
+        lv = getListView();
+        adapter = new NewsArrayAdapter(NewsActivity.this, news);
+        setListAdapter(adapter);
+    }
+
+    @Override
+    protected void onListItemClick(ListView l, View v, int position, long id) {
+        News item = adapter.getItem(position);
+
+        Intent intent = new Intent(NewsActivity.this, NewsDetailActivity.class);
+        intent.putExtra("NewsItem", item);
+        startActivity(intent);
+    }
+
+    private void loadFeed() {
+        ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Activity.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
+        if (networkInfo != null && networkInfo.isConnected())
+        {
+            new DownloadFeedTask().execute("http://sportsfeed.example/app/feeds/oldnews.txt");
+        } else
+        {
+            Log.d("HD", "Network Error");
+        }
+    }
+
+    private class DownloadFeedTask extends AsyncTask<String, Void, String[]> {
+
+        @Override
+        protected String[] doInBackground(String... urls) {
+            String[] retString = null;
+
+            for(int i = 0; i < urls.length; i++) {
+                try {
+                    retString = FeedUtilities.downloadUrl(urls[i]);
+                } catch (IOException e) {
+                    StringWriter sw = new StringWriter();
+                    e.printStackTrace(new PrintWriter(sw));
+                    String exceptionAsString = sw.toString();
+                    Log.d("HD", "io error " + exceptionAsString );
+                }
+            }
+            return retString;
+        }
+
+        protected void onPostExecute(String[] allLines) {
+            if (allLines == null) {
+                return;
+            }
+
+            news = new News[allLines.length];
+
+            for(int i = 0; i < allLines.length; i++){
+                if(allLines[i].length() > 3) {
+                    news[i] = new News(allLines[i]);
+                }
+            }
+
+            adapter = new NewsArrayAdapter(getApplicationContext(), news);
+            lv.setAdapter(adapter);
+        }
+    }
+}
