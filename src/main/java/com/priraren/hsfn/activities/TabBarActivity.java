@@ -23,5 +23,9 @@ public class TabBarActivity extends TabActivity {
 		intent = new Intent().setClass(this, ScoresActivity.class);
 		spec = tabHost.newTabSpec("Live Stream").setIndicator("Live Stream").setContent(intent);
 		tabHost.addTab(spec);
+
+		intent = new Intent().setClass(this, NewsActivity.class);
+		spec = tabHost.newTabSpec("News").setIndicator("News").setContent(intent);
+		tabHost.addTab(spec);
 	}
 }

@@ -78,6 +78,8 @@ public class TeamDetailActivity extends FragmentActivity{
         scheduleRosterNewsPager = (ViewPager) findViewById(R.id.scheduleRosterNewsPager);
         scheduleRosterNewsPagerAdapter = new ScheduleRosterNewsPagerAdapter(getSupportFragmentManager());
         scheduleRosterNewsPager.setAdapter(scheduleRosterNewsPagerAdapter);
+
+        loadAdsFromFeed();
     }
 
     private void loadAdsFromFeed() {
