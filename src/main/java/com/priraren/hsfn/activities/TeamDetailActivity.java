@@ -33,7 +33,6 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Timer;
@@ -157,17 +156,11 @@ public class TeamDetailActivity extends FragmentActivity{
 
     private Bitmap downloadUrl(String myurl) throws IOException {
 
-        URL url;
         InputStream is = null;
 
         try
         {
-            url = new URL(myurl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            conn.setReadTimeout(10000 /* milliseconds */);
-            conn.setConnectTimeout(15000 /* milliseconds */);
-            conn.setRequestMethod("GET");
-            conn.setDoInput(true);
+            HttpURLConnection conn = FeedUtilities.openConnection(myurl);
 
             String userpass = "USERNAME:PASSWORD";
             String basicAuth = "Basic " + new String(Base64.encode(userpass.getBytes(), Base64.NO_WRAP));

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.priraren.hsfn.R;
 import com.priraren.hsfn.models.Matchup;
+import com.priraren.hsfn.util.FeedUtilities;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,7 +27,6 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 public class ScoresArrayAdapter extends ArrayAdapter<Matchup> {
     private final Context context;
@@ -119,12 +119,7 @@ public class ScoresArrayAdapter extends ArrayAdapter<Matchup> {
     private Bitmap downloadUrl(String myurl) throws IOException {
         InputStream is = null;
         try {
-            URL url = new URL(myurl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            conn.setReadTimeout(10000 /* milliseconds */);
-            conn.setConnectTimeout(15000 /* milliseconds */);
-            conn.setRequestMethod("GET");
-            conn.setDoInput(true);
+            HttpURLConnection conn = FeedUtilities.openConnection(myurl);
             String credentials = "USERNAME:PASSWORD";
             String basicAuth = "Basic " + new String(Base64.encode(credentials.getBytes(), Base64.NO_WRAP));
             conn.setRequestProperty("Authorization", basicAuth);

@@ -19,12 +19,7 @@ public class FeedUtilities {
 
         try
         {
-            URL url = new URL(myurl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            conn.setReadTimeout(10000 /* milliseconds */);
-            conn.setConnectTimeout(15000 /* milliseconds */);
-            conn.setRequestMethod("GET");
-            conn.setDoInput(true);
+            HttpURLConnection conn = openConnection(myurl);
             conn.connect();
             is = conn.getInputStream();
 
@@ -42,6 +37,19 @@ public class FeedUtilities {
                 is.close();
             }
         }
+    }
+
+    /**
+     * A GET connection to a feed or ad server, with the app's timeouts, not yet connected.
+     */
+    public static HttpURLConnection openConnection(String myurl) throws IOException {
+        URL url = new URL(myurl);
+        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        conn.setReadTimeout(10000 /* milliseconds */);
+        conn.setConnectTimeout(15000 /* milliseconds */);
+        conn.setRequestMethod("GET");
+        conn.setDoInput(true);
+        return conn;
     }
 
     /**
