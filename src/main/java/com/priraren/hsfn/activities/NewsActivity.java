@@ -19,6 +19,7 @@ import com.priraren.hsfn.util.FeedUtilities;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -62,6 +63,12 @@ public class NewsActivity extends ListActivity {
         startActivity(intent);
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     private void loadFeed() {
         ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Activity.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
@@ -99,12 +106,14 @@ public class NewsActivity extends ListActivity {
             }
 
             news = new News[allLines.length];
+            int count = 0;
 
             for(int i = 0; i < allLines.length; i++){
                 if(allLines[i].length() > 3) {
-                    news[i] = new News(allLines[i]);
+                    news[count++] = new News(allLines[i]);
                 }
             }
+            news = Arrays.copyOf(news, count);
 
             adapter = new NewsArrayAdapter(getApplicationContext(), news);
             lv.setAdapter(adapter);

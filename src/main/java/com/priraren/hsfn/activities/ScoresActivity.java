@@ -21,6 +21,7 @@ import com.priraren.hsfn.util.FeedUtilities;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -54,6 +55,12 @@ public class ScoresActivity extends ListActivity {
 
         adapter = new ScoresArrayAdapter(this, matchups);
         setListAdapter(adapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     private void loadFeed() {
@@ -136,12 +143,14 @@ public class ScoresActivity extends ListActivity {
             }
 
             matchups = new Matchup[allLines.length];
+            int count = 0;
 
             for(int i = 0; i < allLines.length; i++){
                 if(allLines[i].length() > 3) {
-                    matchups[i] = new Matchup(allLines[i]);
+                    matchups[count++] = new Matchup(allLines[i]);
                 }
             }
+            matchups = Arrays.copyOf(matchups, count);
 
             adapter = new ScoresArrayAdapter(getApplicationContext(), matchups);
             lv.setAdapter(adapter);

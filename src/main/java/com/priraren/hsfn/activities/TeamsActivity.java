@@ -19,6 +19,7 @@ import com.priraren.hsfn.util.FeedUtilities;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -64,6 +65,12 @@ public class TeamsActivity extends ListActivity {
         startActivity(intent);
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     private void loadFeed() {
         ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Activity.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
@@ -101,12 +108,14 @@ public class TeamsActivity extends ListActivity {
             }
 
             teams = new Team[allLines.length];
+            int count = 0;
 
             for(int i = 0; i < allLines.length; i++){
                 if(allLines[i].length() > 0) {
-                    teams[i] = new Team(allLines[i]);
+                    teams[count++] = new Team(allLines[i]);
                 }
             }
+            teams = Arrays.copyOf(teams, count);
 
             adapter = new TeamsArrayAdapter(getApplicationContext(), teams);
             lv.setAdapter(adapter);

@@ -4,10 +4,10 @@ import com.priraren.hsfn.util.FeedUtilities;
 
 public class Matchup {
     private String team1name;
-    private String team1mascot;
+    private String team1mascot = "";
     private String score1;
     private String team2name;
-    private String team2mascot;
+    private String team2mascot = "";
     private String score2;
     private String stream;
     private String adlink;

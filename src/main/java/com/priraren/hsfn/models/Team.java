@@ -9,7 +9,7 @@ public class Team implements Serializable{
     private String schedule;
     private String roster;
     private String news;
-    private String mascot;
+    private String mascot = "";
 
     public Team(String feedLine) {
         String[] teamFields = feedLine.split("~");

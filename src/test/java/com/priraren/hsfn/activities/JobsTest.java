@@ -2,6 +2,7 @@ package com.priraren.hsfn.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,25 +22,32 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.priraren.hsfn.R;
+import com.priraren.hsfn.models.Team;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 import stubs.StandInServer;
@@ -47,6 +55,9 @@ import stubs.StandInServer;
 /** One test a job of ../shared/JOBS.md, with the stand-in serving stubs/root. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
+
+    @Rule
+    public TemporaryFolder feeds = new TemporaryFolder();
 
     private StandInServer server;
     private final List<Activity> started = new ArrayList<>();
@@ -67,6 +78,18 @@ public class JobsTest {
             }
         }
         server.stop();
+    }
+
+    /** Serves these feeds, each a path and its lines, in place of stubs/root. */
+    private void serveFeeds(String[][] pathsAndLines) throws Exception {
+        for (String[] feed : pathsAndLines) {
+            File file = new File(feeds.getRoot(), feed[0]);
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), String.join("\n", Arrays.copyOfRange(feed, 1, feed.length)).getBytes(StandardCharsets.UTF_8));
+        }
+        server.stop();
+        server = new StandInServer(feeds.getRoot());
+        server.useAsProxy();
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -233,5 +256,47 @@ public class JobsTest {
         assertEquals("Live streams every Friday", text(story.getWindow().getDecorView(), R.id.newsTitle));
         assertEquals("Every league game is streamed live.\nOpen the Live Stream tab and tap a game.",
                 text(story.getWindow().getDecorView(), R.id.newsContent));
+    }
+
+    @Test
+    public void j2j5j7BlankAndShortFeedLinesLeaveNoEmptyRowsAndDrawWithoutMascots() throws Exception {
+        serveFeeds(new String[][] {
+                {"app/feeds/oldteams.txt", "Central Eagles~~~~images/Mascots/Eagles.png", "West Hawks", "", ""},
+                {"app/feeds/oldmatchups.txt", "South Bears~images/Mascots/Bears.png~7", "", ""},
+                {"app/feeds/oldnews.txt", "League opens its season~Gates open at 6 pm.", "", ""}});
+
+        TeamsActivity teams = open(TeamsActivity.class, null);
+        click(loadedList(teams, 2), 1);
+        TeamDetailActivity detail = openStarted(TeamDetailActivity.class, shadowOf(teams).getNextStartedActivity());
+        assertEquals("West Hawks", ((TextView) detail.findViewById(R.id.name)).getText().toString());
+
+        ListView scores = loadedList(open(ScoresActivity.class, null), 1);
+        assertEquals("South Bears", text(scores.getAdapter().getView(0, null, scores), R.id.team1name));
+
+        NewsActivity news = open(NewsActivity.class, null);
+        click(loadedList(news, 1), 0);
+        assertNotNull(shadowOf(news).getNextStartedActivity());
+    }
+
+    @Test
+    public void j2j4j5j7LeavingAScreenCancelsItsTenSecondTimer() throws Exception {
+        Intent team = new Intent().putExtra("Team", new Team("Central Eagles~~~~images/Mascots/Eagles.png"));
+        ActivityController<TeamDetailActivity> detail = Robolectric.buildActivity(TeamDetailActivity.class, team).setup();
+        waitFor(() -> detail.get().timer != null);
+        ActivityController<TeamsActivity> teams = Robolectric.buildActivity(TeamsActivity.class).setup();
+        ActivityController<ScoresActivity> scores = Robolectric.buildActivity(ScoresActivity.class).setup();
+        ActivityController<NewsActivity> news = Robolectric.buildActivity(NewsActivity.class).setup();
+        Timer[] timers = {detail.get().timer, teams.get().timer, scores.get().timer, news.get().timer};
+
+        detail.destroy();
+        teams.destroy();
+        scores.destroy();
+        news.destroy();
+        for (Timer timer : timers) {
+            assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+                public void run() {
+                }
+            }, 0));
+        }
     }
 }
