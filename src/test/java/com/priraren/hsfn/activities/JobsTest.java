@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -60,7 +59,7 @@ public class JobsTest {
     public TemporaryFolder feeds = new TemporaryFolder();
 
     private StandInServer server;
-    private final List<Activity> started = new ArrayList<>();
+    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -69,13 +68,9 @@ public class JobsTest {
     }
 
     @After
-    public void stopTimersAndServer() throws Exception {
-        for (Activity activity : started) {
-            for (Field field : activity.getClass().getDeclaredFields()) {
-                if (field.getType() == Timer.class && field.get(activity) != null) {
-                    ((Timer) field.get(activity)).cancel();
-                }
-            }
+    public void destroyActivitiesAndStopServer() throws Exception {
+        for (ActivityController<?> activity : started) {
+            activity.destroy();
         }
         server.stop();
     }
@@ -102,9 +97,9 @@ public class JobsTest {
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> activity = Robolectric.buildActivity(type, intent).setup();
         started.add(activity);
-        return activity;
+        return activity.get();
     }
 
     private <T extends Activity> T openStarted(Class<T> type, Intent intent) {
