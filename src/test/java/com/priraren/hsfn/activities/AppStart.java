@@ -47,7 +47,7 @@ public class AppStart {
         Class<? extends Activity> type = Class.forName(current.getComponent().getClassName()).asSubclass(Activity.class);
         Activity screen = Robolectric.buildActivity(type, current).setup().get();
         ListView list = (ListView) screen.findViewById(android.R.id.list);
-        JobsTest.waitFor(() -> list.getAdapter().getCount() > 0);
+        ScreensTest.waitFor(() -> list.getAdapter().getCount() > 0);
 
         System.out.println(type.getSimpleName() + ":");
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -51,9 +51,9 @@ import java.util.function.BooleanSupplier;
 
 import stubs.StandInServer;
 
-/** One test a job of ../shared/JOBS.md, with the stand-in serving stubs/root. */
+/** What a user does on each screen, with the stand-in serving stubs/root. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class ScreensTest {
 
     @Rule
     public TemporaryFolder feeds = new TemporaryFolder();
@@ -128,7 +128,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j1LauncherOpensTabBarWithTeamsLiveStreamAndNews() {
+    public void launcherOpensTabBarWithTeamsLiveStreamAndNews() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.priraren.hsfn");
         TabHost tabHost = openStarted(TabBarActivity.class, launch).getTabHost();
@@ -143,7 +143,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j2TeamsTabListsEachTeamWithMascotAndName() throws Exception {
+    public void teamsTabListsEachTeamWithMascotAndName() throws Exception {
         ListView list = loadedList(open(TeamsActivity.class, null), 4);
 
         View row = list.getAdapter().getView(3, null, list);
@@ -152,7 +152,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j3TappingATeamOpensItsSwipeableSchedulePage() throws Exception {
+    public void tappingATeamOpensItsSwipeableSchedulePage() throws Exception {
         TeamDetailActivity detail = openFirstTeam();
 
         assertEquals("Central Eagles", ((TextView) detail.findViewById(R.id.name)).getText().toString());
@@ -178,7 +178,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j4TeamPageShowsThreeOfItsOwnAdsThatOpenTheirLinks() throws Exception {
+    public void teamPageShowsThreeOfItsOwnAdsThatOpenTheirLinks() throws Exception {
         TeamDetailActivity detail = openFirstTeam();
         int[] ads = {R.id.ad1, R.id.ad2, R.id.ad3};
         waitFor(() -> Arrays.stream(ads).allMatch(id -> ((ImageView) detail.findViewById(id)).getDrawable() != null));
@@ -198,7 +198,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j5LiveStreamTabListsMatchupsWithScoresAdAndColour() throws Exception {
+    public void liveStreamTabListsMatchupsWithScoresAdAndColour() throws Exception {
         ListView list = loadedList(open(ScoresActivity.class, null), 3);
 
         View row = list.getAdapter().getView(1, null, list);
@@ -213,7 +213,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j6TappingAGameShowsToastStreamOrAdThenStream() throws Exception {
+    public void tappingAGameShowsToastStreamOrAdThenStream() throws Exception {
         ScoresActivity scores = open(ScoresActivity.class, null);
         ListView list = loadedList(scores, 3);
 
@@ -241,7 +241,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j7NewsTabListsTitlesAndATapOpensTheStory() throws Exception {
+    public void newsTabListsTitlesAndATapOpensTheStory() throws Exception {
         NewsActivity news = open(NewsActivity.class, null);
         ListView list = loadedList(news, 3);
         assertEquals("Live streams every Friday", text(list.getAdapter().getView(1, null, list), R.id.title));
@@ -254,7 +254,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j2j5j7BlankAndShortFeedLinesLeaveNoEmptyRowsAndDrawWithoutMascots() throws Exception {
+    public void blankAndShortFeedLinesLeaveNoEmptyRowsAndDrawWithoutMascots() throws Exception {
         serveFeeds(new String[][] {
                 {"app/feeds/oldteams.txt", "Central Eagles~~~~images/Mascots/Eagles.png", "West Hawks", "", ""},
                 {"app/feeds/oldmatchups.txt", "South Bears~images/Mascots/Bears.png~7", "", ""},
@@ -274,7 +274,7 @@ public class JobsTest {
     }
 
     @Test
-    public void j2j4j5j7LeavingAScreenCancelsItsTenSecondTimer() throws Exception {
+    public void leavingAScreenCancelsItsTenSecondTimer() throws Exception {
         Intent team = new Intent().putExtra("Team", new Team("Central Eagles~~~~images/Mascots/Eagles.png"));
         ActivityController<TeamDetailActivity> detail = Robolectric.buildActivity(TeamDetailActivity.class, team).setup();
         waitFor(() -> detail.get().timer != null);
