@@ -39,7 +39,7 @@ public class StreamAdActivity extends AppCompatActivity {
                 Intent i = getIntent();
                 i.putExtra("AdPath", path);
                 i.putExtra("StreamPath", streamPath);
-                setResult(0, i);
+                setResult(RESULT_CANCELED, i);
                 finish();
             }
         });
