@@ -150,12 +150,12 @@ public class TeamDetailActivity extends FragmentActivity{
         }
     }
 
-    private void kickOffAdDownload(String url, ImageView iv){
+    private void kickOffAdDownload(String media, ImageView iv){
         ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Activity.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnected())
         {
-            new DownloadImageTask(iv).execute("http://adserver.example/mobileapp/images/uploaded_ads/" + url);
+            new DownloadImageTask(iv).execute("http://adserver.example/mobileapp/images/uploaded_ads/" + media);
         } else
         {
             Log.d("HD", "Network Error");
@@ -224,10 +224,10 @@ public class TeamDetailActivity extends FragmentActivity{
 
             for(int i = 0; i < allLines.length; i++){
                 if(allLines[i].length() > 3) {
-                    TeamAd tempTeam = new TeamAd(allLines[i]);
+                    TeamAd teamAd = new TeamAd(allLines[i]);
 
-                    if(tempTeam.getTeamName().equalsIgnoreCase(team.getName())){
-                        teamAds.add(tempTeam);
+                    if(teamAd.getTeamName().equalsIgnoreCase(team.getName())){
+                        teamAds.add(teamAd);
                     }
                 }
             }

@@ -9,18 +9,18 @@ public class TeamAd implements Serializable {
     private String link;
 
     public TeamAd(String feedLine) {
-        String[] teamFields = feedLine.split("~");
-        if (teamFields.length > 0) {
-            this.teamName = teamFields[0];
+        String[] adFields = feedLine.split("~");
+        if (adFields.length > 0) {
+            this.teamName = adFields[0];
         }
-        if (teamFields.length > 1) {
-            this.adName = teamFields[1];
+        if (adFields.length > 1) {
+            this.adName = adFields[1];
         }
-        if (teamFields.length > 2) {
-            this.media = teamFields[2];
+        if (adFields.length > 2) {
+            this.media = adFields[2];
         }
-        if (teamFields.length > 3) {
-            this.link = teamFields[3];
+        if (adFields.length > 3) {
+            this.link = adFields[3];
         }
     }
 
