@@ -179,8 +179,7 @@ public class TeamDetailActivity extends FragmentActivity{
             conn.getResponseCode();
             is = conn.getInputStream();
 
-            Bitmap bitmap = BitmapFactory.decodeStream(is);
-            return bitmap;
+            return BitmapFactory.decodeStream(is);
 
         } catch (Exception e) {
             StringWriter sw = new StringWriter();

@@ -126,8 +126,7 @@ public class ScoresArrayAdapter extends ArrayAdapter<Matchup> {
             conn.connect();
             conn.getResponseCode();
             is = conn.getInputStream();
-            Bitmap bmp = BitmapFactory.decodeStream(is);
-            return bmp;
+            return BitmapFactory.decodeStream(is);
 
             // Makes sure that the InputStream is closed after the app is
             // finished using it.
